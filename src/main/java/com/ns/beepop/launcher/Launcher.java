@@ -98,9 +98,9 @@ public class Launcher {
         try {
             File file = new File("launcher.props");
             if(file.exists()) {
-                FileInputStream in = new FileInputStream(file);
-                props.load(in);
-                in.close();
+                try (FileInputStream in = new FileInputStream(file)) {
+                    props.load(in);
+                }
             }
 
             Iterator i = props.keySet().iterator();
@@ -209,9 +209,9 @@ public class Launcher {
         boolean canConnect = (update ? canConnect(url) : false);
         if(!canConnect) {
             if(!update) {
-                System.err.println("Could not connect");
             	System.getProperties().put("jnlp.url.timeout", "1000");
             } else {
+                System.err.println("Could not connect");
             	System.getProperties().put("jnlp.url.timeout", "100");
             }
         }
@@ -222,6 +222,7 @@ public class Launcher {
         }
 
         if (null == entry) {
+            loaded();
             return;
         }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,6 +13,7 @@ import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.text.ParseException;
+import java.util.Arrays;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -116,7 +118,10 @@ public class LauncherTest {
         server.stop(0);
         out = launch(cache.getPath());
         assertTrue(out, out.contains("args one two") && !out.contains("Updat"));
+        // nothing cached to launch: the splash is closed, so the JVM can exit
+        long shown = Arrays.stream(Window.getWindows()).filter(Window::isDisplayable).count();
         assertFalse(launch(new File(tmp.getRoot(), "empty").getPath()).contains("args"));
+        assertEquals(shown, Arrays.stream(Window.getWindows()).filter(Window::isDisplayable).count());
     }
 
     @Test(expected = ParseException.class)
