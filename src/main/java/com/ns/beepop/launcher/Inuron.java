@@ -32,8 +32,7 @@ public class Inuron {
     
     
     public static Stage getStage(){
-		String reg = REGISTRAR;
-		Stage stage = _STAGES.get(reg);
+		Stage stage = _STAGES.get(REGISTRAR);
 		if( stage == null ){
 			stage = Stage.UNKNOWN;
 		}
