@@ -183,7 +183,6 @@ public class Launcher {
     private static void updateMessage(CachedResource rsrc) {
         String fileName = rsrc.getReference().getURL().getFile();
         StringBuffer buffer = new StringBuffer();
-        buffer.setLength(0);
 
         String action = "Loading";
         if (rsrc.update()) {
