@@ -84,11 +84,11 @@ public class Launcher {
             }
         };
 
-        String cacheProps = System.getProperty("beepop.jnlp.cache", ".jnlp");
+        String cacheDir = System.getProperty("beepop.jnlp.cache", ".jnlp");
         if(args.length > 1) {
-            cacheProps = args[1];
+            cacheDir = args[1];
         }
-        Cache cache = getCache(cacheProps);
+        Cache cache = getCache(cacheDir);
 
         Launcher.launchJNLP(cache, new URL(url), update);
     }
